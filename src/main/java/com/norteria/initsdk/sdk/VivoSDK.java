@@ -323,7 +323,7 @@ public class VivoSDK {
                     .addParams("appkey", yw_app_key)
                     .addParams("order_sn", order_sn)
                     .addParams("total_fee", zfAmount)
-                    .addParams("product ", productName).build().execute(new StringCallback() {
+                    .addParams("product", productName).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Toast.makeText(activity, "发生错误,错误详情:" + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -346,7 +346,7 @@ public class VivoSDK {
                         } else {
                             String msg = jsonObject.getString("msg");
                             Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-                            callback.onFinished(33,new JSONObject("payMsg"));
+                            callback.onFinished(33,new JSONObject(payMsg));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
