@@ -131,13 +131,14 @@ public class VivoSDK {
     }
 
     private void loginVerification(final Activity activity, final ICallback callback, String authToken) {
-        // Only a reply with ret == 1 reaches the callback, with code 0 and the server's openid.
-        // Network errors, other ret values and bodies that won't parse show a toast only, and the
-        // callback is not called.
+        // A reply with ret == 1 reaches the callback with code 0 and the server's openid; a network
+        // error shows a toast and reports 229 with its detail. Other ret values and bodies that
+        // won't parse show a toast only, and the callback is not called.
         OkHttpUtils.post().url(COMMON_URL.VIVO_CHECK).addParams("authtoken", authToken).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(activity, "发生错误,错误详情:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                callback.onFinished(229, jsonData(e.getMessage()));
             }
 
             @Override

@@ -62,6 +62,12 @@ public class LoginPayTest {
         GameHost.idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("authtoken refused", ShadowToast.getTextOfLatestToast());
         assertEquals(2, host.calls.size());
+
+        server.stop(0);
+        sdk.login(activity, host);
+        GameHost.signIn("alice");
+        host.await(3);
+        assertEquals("229", host.calls.get(2).substring(0, 3));
     }
 
     @Test
