@@ -50,8 +50,8 @@ public class VivoSDK {
         return isVivo;
     }
 
-    public void setIsVivo(boolean IS) {
-        isVivo = IS;
+    public void setIsVivo(boolean isVivo) {
+        this.isVivo = isVivo;
     }
 
     public String getAPPKEY() {
@@ -228,7 +228,7 @@ public class VivoSDK {
             // Reads the app id from meta-data again on every payment and overwrites the cached
             // value.
             VIVO_APP_ID = String.valueOf(activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData.get("vivo_app_id"));
-            String OpenId = mOpenId == null ? "" : mOpenId;
+            String openId = mOpenId == null ? "" : mOpenId;
             VivoPayInfo.Builder builder = new VivoPayInfo.Builder();
             builder.setProductName(productName)
                     .setProductDes(productDesc)
@@ -236,7 +236,7 @@ public class VivoSDK {
                     .setVivoSignature(signature)
                     .setAppId(VIVO_APP_ID)
                     .setTransNo(sn)
-                    .setUid(OpenId);
+                    .setUid(openId);
             VivoUnionSDK.payNow(activity, builder.build(), new VivoPayCallback() {
                 @Override
                 public void onVivoPayResult(String transNo, boolean isSuccess, String msg) {
@@ -272,7 +272,7 @@ public class VivoSDK {
             String productDesc = jsonObject.getString("productName");
             String zfAmount = jsonObject.getString("zfAmount");
             VIVO_APP_ID = String.valueOf(activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData.get("vivo_app_id"));
-            String OpenId = mOpenId == null ? "" : mOpenId;
+            String openId = mOpenId == null ? "" : mOpenId;
             VivoPayInfo.Builder builder = new VivoPayInfo.Builder();
             builder.setProductName(productName)
                     .setProductDes(productDesc)
@@ -280,7 +280,7 @@ public class VivoSDK {
                     .setVivoSignature(signature)
                     .setAppId(VIVO_APP_ID)
                     .setTransNo(sn)
-                    .setUid(OpenId);
+                    .setUid(openId);
             VivoUnionSDK.pay(activity, builder.build(), new VivoPayCallback() {
                 @Override
                 public void onVivoPayResult(String transNo, boolean isSuccess, String msg) {
