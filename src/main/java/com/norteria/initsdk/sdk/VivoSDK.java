@@ -313,13 +313,8 @@ public class VivoSDK {
             String yw_app_key = getYWAppKey(activity);
             JSONObject jsonObject = new JSONObject(payMsg);
             String productName = jsonObject.getString("productName");
-            String productDesc = jsonObject.getString("productName");
             String zfAmount = jsonObject.getString("zfAmount");
             String order_sn = jsonObject.getString("order_sn");
-            String openId = mOpenId;
-            if (openId == null) {
-                openId = "";
-            }
             OkHttpUtils.post().url(COMMON_URL.VIVO_PAY)
                     .addParams("appkey", yw_app_key)
                     .addParams("order_sn", order_sn)
