@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The game app's part, as an example and not a test: on a plain Activity under Robolectric it runs
- * each job of the vivo channel against the game server stand-in and prints what comes back.
+ * each call of the vivo channel against the game server stand-in and prints what comes back.
  * Run: mvn -q test -Dtest=ExampleHost -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +63,9 @@ public class ExampleHost {
         server.stop(0);
     }
 
-    /** Prints the callbacks, the toast and vivo's log lines that the last job brought. */
-    private void show(String job) {
-        System.out.println(job + ":");
+    /** Prints the callbacks, the toast and vivo's log lines that the last call brought. */
+    private void show(String step) {
+        System.out.println(step + ":");
         host.calls.subList(calls, host.calls.size()).forEach(call -> System.out.println("  callback " + call));
         calls = host.calls.size();
         if (ShadowToast.shownToastCount() > toasts) {
